@@ -260,7 +260,7 @@ class SkylineVpn(
 		val jsonBytes = jsonString.toByteArray()
 
 		// 调用 Libbox 启动 Skyline 核心，并传入超时时间
-		Libbox.startFromJsonConfig(jsonBytes, config.timeout_seconds)
+		Libbox.startFromJsonConfig(jsonBytes, config.timeout_seconds.toLong())
 		logger.info("Skyline 核心已启动")
 	}
 

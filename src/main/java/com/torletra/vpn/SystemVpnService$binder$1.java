@@ -1,0 +1,75 @@
+package com.torletra.vpn;
+
+import android.net.Network;
+import android.os.RemoteException;
+
+import com.torletra.ISystemVpnService$Stub;
+import com.torletra.VpnConfig;
+
+import java.util.logging.Level;
+
+/**
+ * The binder that SystemVpnService hands to its host. The Stub's onTransact dispatches here;
+ * the calls whose logic the Stub holds inline go back through it.
+ */
+public final class SystemVpnService$binder$1 extends ISystemVpnService$Stub {
+
+    public final SystemVpnService this$0;
+
+    public SystemVpnService$binder$1(SystemVpnService service) {
+        this$0 = service;
+    }
+
+    /**
+     * Establishes the tunnel and starts the core. Answers 1 for a global tunnel, 0 for one that
+     * routes only the reserved subnets, and -1 when it fails; a failed start leaves no tunnel open.
+     */
+    @Override
+    public int start(VpnConfig config) {
+        SkylineVpn vpn = this$0.vpn;
+        try {
+            VpnConfigData data = VpnConfigData.Companion.fromJson(config.json);
+            if (!vpn.establish(data.getGlobal())) {
+                return -1;
+            }
+            vpn.connect(data, this$0.memoryLimitMb());
+            return data.getGlobal() ? 1 : 0;
+        } catch (Exception e) {
+            SystemVpnService.LOG.log(Level.SEVERE, "start failed", e);
+            vpn.closeVpn();
+            return -1;
+        }
+    }
+
+    /** Stops the core (a failure is reported by SkylineVpn) and closes the tunnel. */
+    @Override
+    public void stop() {
+        try {
+            this$0.vpn.stop();
+        } catch (RuntimeException e) {
+            SystemVpnService.LOG.log(Level.WARNING, "stop failed", e);
+        } finally {
+            this$0.vpn.closeVpn();
+        }
+    }
+
+    @Override
+    public boolean isRunning() {
+        return this$0.vpn.isTunOpen();
+    }
+
+    @Override
+    public boolean probeServer(String host, int port) throws RemoteException {
+        return asInterface(this).probeServer(host, port);
+    }
+
+    @Override
+    public void setApiKey(String apiKey) {
+        SystemVpnService.setApiKey(apiKey);
+    }
+
+    @Override
+    public boolean setUnderlyingNetworks(Network[] networks) {
+        return this$0.setUnderlyingNetworks(networks);
+    }
+}
