@@ -1,16 +1,12 @@
 package im.crisp.client;
 
-import tasks.DelayedRunnable;
-
-import savedstate.AppCompatSavedStateProvider;
-
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.core.view.I_2;
-import androidx.core.view.T_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -24,27 +20,15 @@ import im.crisp.client.internal.threading.SessionCleaner;
 import im.crisp.client.internal.utils.SystemBarsController;
 import im.crisp.client.internal.utils.ThemeHelper;
 
-import appcompat.CompatActivity;
-import appcompat.ContextAvailableListener;
-
-import java.util.WeakHashMap;
-
 /**
  * 聊天活动 Activity。
  * <p>
  * 承载 {@link ChatFragment}，使用 BottomSheet 模式展示，
  * BottomSheet 被隐藏时关闭 Activity。
  */
-public final class ChatActivity extends CompatActivity {
+public final class ChatActivity extends AppCompatActivity {
 
     private BottomSheetBehavior<FrameLayout> bottomSheet;
-
-    public ChatActivity() {
-        // Registered in the constructor so the provider exists before super.onCreate restores
-        // saved state.
-        getSavedStateRegistry().registerSavedStateProvider("androidx:appcompat", new AppCompatSavedStateProvider(this));
-        addOnContextAvailableListener(new ContextAvailableListener(this));
-    }
 
     /**
      * 检查 SDK 是否已配置，未配置则直接 finish。
@@ -70,10 +54,8 @@ public final class ChatActivity extends CompatActivity {
      */
     private void showChatFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
         ChatFragment chatFragment = new ChatFragment();
-        transaction.c(R.id.crisp_sdk_fragment_content_placeholder, chatFragment, null, 1);
-        transaction.f(false);
+        fragmentManager.beginTransaction().add(R.id.crisp_sdk_fragment_content_placeholder, chatFragment, null).commit();
     }
 
     /**
@@ -116,7 +98,7 @@ public final class ChatActivity extends CompatActivity {
         });
 
         // 通过 Handlers 投递任务，延迟为 0
-        Handlers.postDelayed(new DelayedRunnable(this, 18), 0L);
+        Handlers.postDelayed(() -> expand(this), 0L);
     }
 
     // ========== Lifecycle ==========
@@ -136,9 +118,9 @@ public final class ChatActivity extends CompatActivity {
 
         View overlay = findViewById(R.id.crisp_sdk_overlay);
         SystemBarsController systemBarsController = new SystemBarsController(getWindow());
-        WeakHashMap weakHashMap = T_2.a;
-        I_2.u(overlay, systemBarsController);
-        T_2.l(overlay, systemBarsController);
+        ViewCompat.setOnApplyWindowInsetsListener(overlay, systemBarsController);
+        ViewCompat.requestApplyInsets(overlay);
+        setupBottomSheet();
 
         // 首次创建时添加聊天 Fragment
         if (savedInstanceState == null) {
