@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK (com.zj.zjsdk, an ad service that is not rebuilt): only the members that
+// the plug-in calls. Loads answer on the main looper; a shown ad reports show, reward where the
+// type has one, then close.
+package com.zj.zjsdk.api.v2.tube;
+
+import android.app.Activity;
+
+public interface ZJTubeAdInteractionListener {
+    String getUnlockAdPosId(ZJTubeAdItem item);
+
+    void showCustomUnlockDialog(Activity activity, ZJTubeAdItem item, ZJTubeAdUnlockCallback callback);
+
+    void onUnlockError(int code, String msg);
+
+    void onUnlockSuccess();
+}
