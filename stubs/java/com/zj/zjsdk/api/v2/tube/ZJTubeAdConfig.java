@@ -6,7 +6,6 @@ package com.zj.zjsdk.api.v2.tube;
 /** How the short-drama page looks and how many episodes are free or unlocked per ad. */
 public final class ZJTubeAdConfig {
 
-    final boolean newUser;
     final String userId;
     final int freeEpisodeCount;
     final int unlockEpisodeCount;
@@ -14,7 +13,6 @@ public final class ZJTubeAdConfig {
     final int topTubeId;
 
     private ZJTubeAdConfig(Builder b) {
-        newUser = b.newUser;
         userId = b.userId;
         freeEpisodeCount = b.freeEpisodeCount;
         unlockEpisodeCount = b.unlockEpisodeCount;
@@ -22,9 +20,8 @@ public final class ZJTubeAdConfig {
         topTubeId = b.topTubeId;
     }
 
-    /** The page's display flags are taken and not drawn: the stand-in's page is a placeholder. */
+    /** The new-user and display flags are taken and not used: the stand-in's page is a placeholder. */
     public static final class Builder {
-        private boolean newUser = true;
         private String userId = "";
         private int freeEpisodeCount = 3;
         private int unlockEpisodeCount = 2;
@@ -32,7 +29,6 @@ public final class ZJTubeAdConfig {
         private int topTubeId = -1;
 
         public Builder isNewUser(boolean newUser) {
-            this.newUser = newUser;
             return this;
         }
 
