@@ -24,6 +24,8 @@ public class ShadowVpnServiceBuilder {
 
     /** The configuration of the last tunnel that establish() handed out. */
     public static volatile ShadowVpnServiceBuilder established;
+    /** The tun descriptor that establish() handed out last. */
+    public static volatile ParcelFileDescriptor tun;
 
     @RealObject private VpnService.Builder realBuilder;
 
@@ -99,6 +101,6 @@ public class ShadowVpnServiceBuilder {
         File tun = File.createTempFile("tun", null);
         tun.deleteOnExit();
         established = this;
-        return ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+        return ShadowVpnServiceBuilder.tun = ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
     }
 }

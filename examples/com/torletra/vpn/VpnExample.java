@@ -29,9 +29,12 @@ import org.robolectric.shadows.ShadowVpnService;
 @RunWith(RobolectricTestRunner.class)
 public class VpnExample {
 
+    /** Held, since java.util.logging keeps loggers weakly and would drop the handler. */
+    private static final Logger LIBBOX = Logger.getLogger("libbox");
+
     @Test
     public void run() throws Exception {
-        Logger.getLogger("libbox").addHandler(new Handler() {
+        LIBBOX.addHandler(new Handler() {
             @Override public void publish(LogRecord r) { System.out.println("  core: " + r.getMessage()); }
             @Override public void flush() { }
             @Override public void close() { }

@@ -22,11 +22,13 @@ public final class SystemVpnService$binder$1 extends ISystemVpnService$Stub {
 
     /**
      * Establishes the tunnel and starts the core. Answers 1 for a global tunnel, 0 for one that
-     * routes only the reserved subnets, and -1 when it fails; a failed start leaves no tunnel open.
+     * routes only the reserved subnets, and -1 when it fails; a failed start closes only a tunnel
+     * that it opened itself.
      */
     @Override
     public int start(VpnConfig config) {
         SkylineVpn vpn = this$0.vpn;
+        boolean wasOpen = vpn.isTunOpen();
         try {
             VpnConfigData data = VpnConfigData.Companion.fromJson(config.json);
             if (!vpn.establish(data.getGlobal())) {
@@ -36,7 +38,7 @@ public final class SystemVpnService$binder$1 extends ISystemVpnService$Stub {
             return data.getGlobal() ? 1 : 0;
         } catch (Exception e) {
             SystemVpnService.LOG.log(Level.SEVERE, "start failed", e);
-            vpn.closeVpn();
+            if (!wasOpen) vpn.closeVpn();
             return -1;
         }
     }

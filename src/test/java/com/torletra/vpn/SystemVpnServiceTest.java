@@ -43,6 +43,9 @@ public class SystemVpnServiceTest {
     private static final String CONFIG =
             "{\"global\":%s,\"timeout_seconds\":30,\"config\":\"{\\\"log\\\":{\\\"level\\\":\\\"info\\\"}}\"}";
 
+    /** Held, since java.util.logging keeps loggers weakly and would drop the handler. */
+    private static final Logger LIBBOX = Logger.getLogger("libbox");
+
     private final List<String> core = new ArrayList<>();
     private final Handler coreLog = new Handler() {
         @Override public void publish(LogRecord record) { core.add(record.getMessage()); }
@@ -54,7 +57,7 @@ public class SystemVpnServiceTest {
 
     @Before
     public void bind() {
-        Logger.getLogger("libbox").addHandler(coreLog);
+        LIBBOX.addHandler(coreLog);
         ShadowVpnService.setPrepareResult(null); // the user has given the app VPN consent
         controller = Robolectric.buildService(SystemVpnService.class).create();
         vpn = ISystemVpnService$Stub.asInterface(controller.get().onBind(new Intent()));
@@ -64,7 +67,7 @@ public class SystemVpnServiceTest {
     public void unbind() throws Exception {
         if (vpn.isRunning()) vpn.stop();
         controller.destroy();
-        Logger.getLogger("libbox").removeHandler(coreLog);
+        LIBBOX.removeHandler(coreLog);
     }
 
     private static String config(boolean global) {
@@ -120,6 +123,10 @@ public class SystemVpnServiceTest {
         assertEquals(-1, vpn.start(new VpnConfig("not json")));
         assertFalse(vpn.isRunning());
         assertEquals(1, vpn.start(new VpnConfig(config(true))));
+        assertEquals(-1, vpn.start(new VpnConfig("{\"config\":\"not json\"}")));
+        assertTrue(vpn.isRunning());
+        vpn.stop();
+        assertFalse(errors(), errors().contains("E3008"));
     }
 
     @Test
@@ -149,8 +156,12 @@ public class SystemVpnServiceTest {
     }
 
     @Test
-    public void setUnderlyingNetworksAnswersAndHandsTheNetworksBack() throws Exception {
+    public void setUnderlyingNetworksAnswersByTheTunnelAndHandsTheNetworksBack() throws Exception {
         Network[] networks = {ShadowNetwork.newInstance(7), ShadowNetwork.newInstance(9)};
+        assertFalse(vpn.setUnderlyingNetworks(networks));
+        vpn.start(new VpnConfig(config(true)));
+        assertTrue(vpn.setUnderlyingNetworks(networks));
+        vpn.stop();
         assertFalse(vpn.setUnderlyingNetworks(networks));
         assertEquals("7", networks[0].toString());
         assertEquals("9", networks[1].toString());
