@@ -69,7 +69,12 @@ public class CrispTest {
         Crisp.configure(context, "w1", "t1");
         Crisp.setUserNickname("kept");
         Crisp.configure(context, "w1", "t2");
-        assertEquals("t2", store().getTokenId());
+        openChat();
+        assertTrue(received.toString(), received.contains("nickname=kept"));
+        assertTrue(ShadowLog.getLogsForTag("CrispSession").get(0).msg.endsWith("for website w1 with token t2"));
+        chat.pause().stop().destroy();
+
+        Crisp.unlockConfiguration();
         Crisp.setUserEmail("dropped@example.com");
         Crisp.configure(context, "w2");
         Crisp.setUserNickname("second");
@@ -79,12 +84,18 @@ public class CrispTest {
     }
 
     @Test
-    public void sameWebsiteKeepsTheCache() {
-        Crisp.configure(context, "w1");
-        Crisp.setUserNickname("kept");
+    public void reopeningTheChatSendsWhatWasCachedToTheSameSession() {
         Crisp.configure(context, "w1");
         openChat();
-        assertTrue(received.toString(), received.contains("nickname=kept"));
+        String session = Crisp.getSessionIdentifier(context);
+        chat.pause().stop().destroy();
+        Crisp.lockConfiguration();
+        Crisp.unlockConfiguration();
+        Crisp.setUserNickname("Uma");
+        assertFalse(received.contains("nickname=Uma"));
+        openChat();
+        assertEquals(session, Crisp.getSessionIdentifier(context));
+        assertTrue(received.toString(), received.contains("nickname=Uma"));
     }
 
     @Test

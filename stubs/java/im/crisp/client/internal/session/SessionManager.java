@@ -1,8 +1,9 @@
 // Stand-in for the session held with the chat service's servers, which can't be had. It keeps
 // what the SDK sends for the session (one line per call, in order) and answers true once a
-// session is joined. join() stands for connecting: it joins a session for the configured website
-// and hands the settings and session-joined events to the SDK as the servers would. Plain and
-// logged; no data beyond what the calls give it, except that the settings allow the helpdesk.
+// session is joined. join() stands for connecting with the configured website and token: it joins
+// a session for the website (or keeps the one it has) and hands the settings and session-joined
+// events to the SDK as the servers would. Plain and logged; no data beyond what the calls give
+// it, except that the settings allow the helpdesk.
 package im.crisp.client.internal.session;
 
 import android.content.Context;
@@ -37,27 +38,37 @@ public final class SessionManager {
         return INSTANCE;
     }
 
-    /** Joins a session for the configured website, unless one is joined for it already. */
+    /**
+     * Connects for the configured website with the stored token: keeps the session joined for that
+     * website, or joins a new one, then hands the settings to the SDK and starts the session.
+     */
     public void join(Context context) {
         ConfigStore store = ConfigStore.getInstance(context);
         String configured = store.getWebsiteId();
-        if (configured == null || (configured.equals(website) && store.getSessionJoinedEvent() != null)) {
+        if (configured == null) {
             return;
         }
         this.context = context;
-        website = configured;
-        SettingsEvent settings = new SettingsEvent(true);
-        store.setSettings(settings);
-        newSession(store);
-        Crisp.handleSettings(settings);
+        if (!configured.equals(website) || store.getSessionJoinedEvent() == null) {
+            website = configured;
+            store.setSettings(new SettingsEvent(true));
+            newSession(store);
+        } else {
+            logJoined(store);
+        }
+        Crisp.handleSettings(store.getSettings());
         Crisp.startSession();
     }
 
     private void newSession(ConfigStore store) {
         received.clear();
-        String sessionId = "session_" + UUID.randomUUID();
-        store.setSessionJoinedEvent(new SessionJoinedEvent(sessionId));
-        log("joined " + sessionId + " for website " + website);
+        store.setSessionJoinedEvent(new SessionJoinedEvent("session_" + UUID.randomUUID()));
+        logJoined(store);
+    }
+
+    private void logJoined(ConfigStore store) {
+        log("joined " + store.getSessionJoinedEvent().getSessionIdentifier() + " for website " + website
+                + " with token " + store.getTokenId());
     }
 
     private boolean receive(String line) {
