@@ -1,6 +1,7 @@
 package com.zj.zjsdk.flutter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -41,11 +43,13 @@ public class ZJAndroidTest {
 
     private final FlutterHost host = new FlutterHost();
     private final ZJAndroid plugin = new ZJAndroid();
+    private ActivityController<FlutterHost.HostActivity> hostScreen;
     private FlutterHost.HostActivity activity;
 
     @Before
     public void attach() {
-        activity = Robolectric.buildActivity(FlutterHost.HostActivity.class).setup().get();
+        hostScreen = Robolectric.buildActivity(FlutterHost.HostActivity.class).setup();
+        activity = hostScreen.get();
         plugin.onAttachedToEngine(new FlutterPluginBinding(host, host));
         plugin.onAttachedToActivity(FlutterHost.binding(activity));
     }
@@ -133,6 +137,7 @@ public class ZJAndroidTest {
     public void splashShowsOverTheDefaultBackgroundAndReportsItsClose() throws Exception {
         call("splash", "posId", "splash-1", "bgResType", "default");
         SplashActivity splash = launched(SplashActivity.class, 1001);
+        assertNull(splash.getActionBar());
         ViewGroup container = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
         container = (ViewGroup) container.getChildAt(0);
         assertTrue(container.getChildAt(0) instanceof ImageView);
@@ -283,6 +288,12 @@ public class ZJAndroidTest {
         String unlock = host.sent.toString();
         assertTrue(unlock, unlock.contains("showCustomUnlockDialog") && unlock.contains("onUnlockSuccess"));
         assertTrue(unlock, unlock.contains("\\\"episodeNumber\\\":2"));
+        page.performClick();
+        host.sent.clear();
+        page.performClick();
+        String last = host.sent.toString();
+        assertTrue(last, last.contains("onVideoPlayCompleted") && last.contains("\\\"episodeNumber\\\":3"));
+        assertFalse(last, last.contains("showCustomUnlockDialog") || last.contains("onPageEnter"));
 
         assertTrue(host.invoke(channel, "hide", null).isNull(0));
         idle();
@@ -294,5 +305,8 @@ public class ZJAndroidTest {
         assertTrue(host.invoke(channel, "onResume", null).isNull(0));
         assertTrue(host.sent.toString(), host.sent.toString().contains("onPageResume"));
         assertNull(host.invoke(channel, "unknown", null));
+        hostScreen.pause();
+        String paused = host.sent.toString();
+        assertTrue(paused, paused.contains("onPagePause") && paused.contains("onVideoPlayPaused"));
     }
 }

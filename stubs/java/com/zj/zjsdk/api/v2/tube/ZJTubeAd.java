@@ -15,8 +15,9 @@ import com.zj.zjsdk.internal.Ads;
 
 /**
  * A short drama shown as a plain Fragment. Once shown it enters episode 1; a tap on it moves to
- * the next episode. An episode past the free (and unlocked) ones asks for the unlock ad's position
- * and the host's unlock dialog, and is unlocked when the host lets the ad play.
+ * the next episode, and on the last one completes its video. An episode past the free (and
+ * unlocked) ones asks for the unlock ad's position and the host's unlock dialog, and is unlocked
+ * when the host lets the ad play. A paused fragment pauses the page and its video.
  */
 public final class ZJTubeAd {
 
@@ -95,6 +96,10 @@ public final class ZJTubeAd {
     }
 
     private void next() {
+        if (current.episodeNumber >= current.totalEpisodeCount) {
+            videoListener.onVideoPlayCompleted(current);
+            return;
+        }
         ZJTubeAdItem item = item(current.episodeNumber + 1);
         if (!item.isLocked) {
             enter(item);
@@ -133,6 +138,15 @@ public final class ZJTubeAd {
             super.onResume();
             if (ad.current == null) {
                 ad.enter(ad.item(1));
+            }
+        }
+
+        @Override
+        public void onPause() {
+            super.onPause();
+            if (ad.current != null) {
+                ad.pageListener.onPagePause(ad.current);
+                ad.videoListener.onVideoPlayPaused(ad.current);
             }
         }
     }
