@@ -98,9 +98,9 @@ public class ShadowVpnServiceBuilder {
         if (VpnService.prepare(RuntimeEnvironment.getApplication()) != null) {
             return null;
         }
-        File tun = File.createTempFile("tun", null);
-        tun.deleteOnExit();
+        File file = File.createTempFile("tun", null);
+        file.deleteOnExit();
         established = this;
-        return ShadowVpnServiceBuilder.tun = ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE);
+        return tun = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE);
     }
 }
