@@ -552,7 +552,7 @@ public final class Crisp {
             // When settings disallow it, the search is dropped without being sent.
             if (event.isAllowed()) {
                 SessionManager sessionManager = SessionManager.getInstance();
-                sessionManager.reset();
+                sessionManager.searchHelpdesk();
             }
             searchPending = false;
         } else {

@@ -22,6 +22,7 @@ import im.crisp.client.internal.chat.ChatFragment;
 import im.crisp.client.internal.session.SessionManager;
 import im.crisp.client.internal.store.ConfigStore;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -186,13 +187,18 @@ public class CrispTest {
     }
 
     @Test
-    public void pendingSearchCancelsTheArticle() {
+    public void helpdeskSearchCancelsTheArticleAndKeepsTheSession() {
         Crisp.configure(context, "w1");
         Crisp.openHelpdeskArticle(context, "en", "getting-started");
         Crisp.searchHelpdesk(context);
         openChat();
         assertTrue(received.toString(), received.contains("helpdesk search"));
         assertFalse(received.contains("article=en/getting-started"));
+
+        String session = Crisp.getSessionIdentifier(context);
+        Crisp.searchHelpdesk(context);
+        assertEquals(session, Crisp.getSessionIdentifier(context));
+        assertEquals(received.toString(), 2, Collections.frequency(received, "helpdesk search"));
     }
 
     @Test

@@ -134,8 +134,8 @@ public final class SessionManager {
         return receive("article=" + article);
     }
 
-    /** Resets the chatbox to the helpdesk search. */
-    public boolean reset() {
+    /** Opens the helpdesk search in the chatbox. */
+    public boolean searchHelpdesk() {
         return receive("helpdesk search");
     }
 
