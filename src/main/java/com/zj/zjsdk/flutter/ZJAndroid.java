@@ -152,6 +152,8 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 boolean isInitSuccess = initWithoutStart(call);
                 if (!isInitSuccess) {
                     result.error("0", "初始化失败", "请检查传入的参数");
+                } else {
+                    result.success("");
                 }
                 break;
             }

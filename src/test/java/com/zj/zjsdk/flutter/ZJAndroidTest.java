@@ -96,7 +96,7 @@ public class ZJAndroidTest {
         call("init", "appId", "");
         assertTrue(events().contains("0:onInitFailed:999999"));
 
-        assertNull(call("initWithoutStart", "appId", "app-1"));
+        assertEquals("", call("initWithoutStart", "appId", "app-1").getString(0));
         assertEquals("0", call("initWithoutStart", "appId", "").getString(0));
         call("start");
         assertTrue(events().contains("12:onStartSuccess"));
@@ -308,5 +308,18 @@ public class ZJAndroidTest {
         hostScreen.pause();
         String paused = host.sent.toString();
         assertTrue(paused, paused.contains("onPagePause") && paused.contains("onVideoPlayPaused"));
+    }
+
+    @Test
+    public void tubeViewLoadedAfterTheStateWasSavedIsAddedOnTheNextShow() throws Exception {
+        hostScreen.pause().stop();
+        host.createView(activity, "zj_android/tube_ad_view", 80, new JSONObject().put("posId", "t"));
+        idle();
+        assertTrue(events().toString(), events().contains("13:onAdError:999000@80"));
+        hostScreen.start().resume();
+        host.invoke("zj_android/tube_ad_view_method_80", "show", null);
+        idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0).isVisible());
     }
 }

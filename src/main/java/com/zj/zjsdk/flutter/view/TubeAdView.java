@@ -445,12 +445,13 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
         if (fragment != null) {
             FragmentTransaction transition = activity.getSupportFragmentManager().beginTransaction();
             // On the first call, add and show go in one transaction. The flag keeps later calls
-            // from adding the same fragment again, which the fragment manager rejects.
+            // from adding the same fragment again, which the fragment manager rejects. It is set
+            // only once commit() went through, so a commit that threw adds the fragment next time.
             if (!isAdded) {
                 transition.add(containerId, fragment);
-                isAdded = true;
             }
             transition.show(fragment).commit();
+            isAdded = true;
         }
     }
 
