@@ -124,6 +124,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         // is left for other listeners by returning false.
         if (requestCode == 1002) {
             AdEventHandler.onAdClose(this.sdkMessageChannel, 8);
+            return true;
         } else if (requestCode == 1001) {
             // A splash result with no data counts as a normal close. A result with data is
             // reported as an error, with code -1 when the "code" extra is missing.
@@ -372,6 +373,10 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                     }
                 });
                 // The activity is read when the load callback runs, not when the request was made.
+                if (activity == null) {
+                    AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, 10);
+                    return;
+                }
                 zjH5Ad.show(activity);
             }
 

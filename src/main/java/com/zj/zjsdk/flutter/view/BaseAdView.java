@@ -31,6 +31,7 @@ public abstract class BaseAdView implements PlatformView {
     protected final FrameLayout container;
 
     private ZJExpressAd expressAd;
+    private boolean disposed;
 
     protected BaseAdView(BasicMessageChannel<Object> sdkMessageChannel, Context context, int viewId, Object args, int adType) {
         this.sdkMessageChannel = sdkMessageChannel;
@@ -51,6 +52,7 @@ public abstract class BaseAdView implements PlatformView {
 
     /** Destroys a banner, native express or draw ad, which closes it. */
     public void onDisposed() {
+        disposed = true;
         if (expressAd != null) {
             expressAd.destroy();
             expressAd = null;
@@ -81,6 +83,11 @@ public abstract class BaseAdView implements PlatformView {
         return new ZJExpressAdLoadListener() {
             @Override
             public void onAdLoaded(ZJExpressAd ad) {
+                // Disposed before the load finished: nothing will destroy the ad later.
+                if (disposed) {
+                    ad.destroy();
+                    return;
+                }
                 expressAd = ad;
                 ad.setInteractionListener(new ZJExpressAdInteractionListener() {
                     @Override

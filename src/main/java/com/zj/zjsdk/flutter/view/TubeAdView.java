@@ -303,7 +303,13 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
              */
             @Override
             public void onVideoPlayError(@NonNull ZJTubeAdItem tubeAdItem, int errorCode, int extraCode) {
-                methodChannel.invokeMethod("onVideoEvent", toJSONObj(tubeAdItem, "onVideoPlayError").toString());
+                JSONObject jsonObject = toJSONObj(tubeAdItem, "onVideoPlayError");
+                try {
+                    jsonObject.put("errorCode", errorCode);
+                    jsonObject.put("extraCode", extraCode);
+                } catch (JSONException ignored) {
+                }
+                methodChannel.invokeMethod("onVideoEvent", jsonObject.toString());
             }
         });
     }
@@ -562,6 +568,11 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
                     @Override
                     public void onAdLoaded(@NonNull ZJTubeAd ad) {
                         // 加载短剧广告成功
+                        // Disposed before the load finished: nothing will destroy the ad later.
+                        if (methodChannel == null) {
+                            ad.onDestroy();
+                            return;
+                        }
                         try {
                             // Order matters: setListeners and showAd both return early while
                             // tubeAd is null, so the ad is stored first.
