@@ -3,8 +3,6 @@ package com.torletra;
 import aidl.ISystemVpnService;
 import aidl.ISystemVpnServiceProxy;
 
-import text.Strings;
-
 import android.net.Network;
 import android.os.Binder;
 import android.os.IBinder;
@@ -14,6 +12,8 @@ import android.os.RemoteException;
 
 import com.torletra.vpn.SystemVpnService;
 import com.torletra.vpn.SystemVpnService$binder$1;
+
+import kotlin.text.StringsKt;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -96,7 +96,7 @@ public abstract class ISystemVpnService$Stub extends Binder implements ISystemVp
                 // The service lock is held through the connect, which can block for up to 10
                 // seconds (10_000 ms).
                 synchronized (service) {
-                    if (server == null || Strings.isBlank(server) || port <= 0) {
+                    if (server == null || StringsKt.isBlank(server) || port <= 0) {
                         result = false;
                     } else {
                         // Unresolvable hosts, refused connections, timeouts and ports above 65535
