@@ -8,6 +8,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.torletra.vpn.SystemVpnService;
@@ -72,19 +73,17 @@ public abstract class ISystemVpnService$Stub extends Binder implements ISystemVp
                 // VpnConfig follows.
                 VpnConfig vpnConfig = data.readInt() != 0
                         ? VpnConfig.CREATOR.createFromParcel(data) : null;
-                // These casts require every concrete subclass to be SystemVpnService$binder$1; any
-                // other subclass fails here with ClassCastException.
-                int mode = ((SystemVpnService$binder$1) this).start(vpnConfig);
+                int mode = start(vpnConfig);
                 reply.writeNoException();
                 reply.writeInt(mode);
                 return true;
             case TRANSACTION_stop:
-                ((SystemVpnService$binder$1) this).stop();
+                stop();
                 reply.writeNoException();
                 reply.writeInt(0);
                 return true;
             case TRANSACTION_isRunning:
-                boolean running = ((SystemVpnService$binder$1) this).isRunning();
+                boolean running = isRunning();
                 reply.writeNoException();
                 reply.writeInt(running ? 1 : 0);
                 return true;
@@ -127,7 +126,7 @@ public abstract class ISystemVpnService$Stub extends Binder implements ISystemVp
                 // The result int comes before the networks array, and the caller must read them in
                 // that order.
                 reply.writeInt(wasStarted ? 1 : 0);
-                reply.writeTypedArray(networks, 1);
+                reply.writeTypedArray(networks, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                 return true;
             default:
                 return super.onTransact(transactionId, data, reply, flags);
