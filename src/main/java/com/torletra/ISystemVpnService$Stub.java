@@ -91,7 +91,7 @@ public abstract class ISystemVpnService$Stub extends Binder implements ISystemVp
                 String server = data.readString();
                 int port = data.readInt();
                 // probeServer：通过 TCP 连接测试服务器可达性
-                SystemVpnService service = ((SystemVpnService$binder$1) this).this$0;
+                SystemVpnService service = ((SystemVpnService$binder$1) this).service;
                 // The service lock is held through the connect, which can block for up to 10
                 // seconds (10_000 ms).
                 synchronized (service) {
@@ -121,7 +121,7 @@ public abstract class ISystemVpnService$Stub extends Binder implements ISystemVp
                 return true;
             case TRANSACTION_setUnderlyingNetworks:
                 Network[] networks = data.createTypedArray(Network.CREATOR);
-                boolean wasStarted = ((SystemVpnService$binder$1) this).this$0.setUnderlyingNetworks(networks);
+                boolean wasStarted = ((SystemVpnService$binder$1) this).service.setUnderlyingNetworks(networks);
                 reply.writeNoException();
                 // The result int comes before the networks array, and the caller must read them in
                 // that order.

@@ -14,10 +14,10 @@ import java.util.logging.Level;
  */
 public final class SystemVpnService$binder$1 extends ISystemVpnService$Stub {
 
-    public final SystemVpnService this$0;
+    public final SystemVpnService service;
 
     public SystemVpnService$binder$1(SystemVpnService service) {
-        this$0 = service;
+        this.service = service;
     }
 
     /**
@@ -27,14 +27,14 @@ public final class SystemVpnService$binder$1 extends ISystemVpnService$Stub {
      */
     @Override
     public int start(VpnConfig config) {
-        SkylineVpn vpn = this$0.vpn;
+        SkylineVpn vpn = service.vpn;
         boolean wasOpen = vpn.isTunOpen();
         try {
             VpnConfigData data = VpnConfigData.Companion.fromJson(config.json);
             if (!vpn.establish(data.getGlobal())) {
                 return -1;
             }
-            vpn.connect(data, this$0.memoryLimitMb());
+            vpn.connect(data, service.memoryLimitMb());
             return data.getGlobal() ? 1 : 0;
         } catch (Exception e) {
             SystemVpnService.LOG.log(Level.SEVERE, "start failed", e);
@@ -47,17 +47,17 @@ public final class SystemVpnService$binder$1 extends ISystemVpnService$Stub {
     @Override
     public void stop() {
         try {
-            this$0.vpn.stop();
+            service.vpn.stop();
         } catch (RuntimeException e) {
             SystemVpnService.LOG.log(Level.WARNING, "stop failed", e);
         } finally {
-            this$0.vpn.closeVpn();
+            service.vpn.closeVpn();
         }
     }
 
     @Override
     public boolean isRunning() {
-        return this$0.vpn.isTunOpen();
+        return service.vpn.isTunOpen();
     }
 
     @Override
@@ -72,6 +72,6 @@ public final class SystemVpnService$binder$1 extends ISystemVpnService$Stub {
 
     @Override
     public boolean setUnderlyingNetworks(Network[] networks) {
-        return this$0.setUnderlyingNetworks(networks);
+        return service.setUnderlyingNetworks(networks);
     }
 }
