@@ -120,21 +120,21 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 1002 and 1001 must match the request codes used in contentAd and splash. Any other code
-        // is left for other listeners by returning false.
-        if (requestCode == 1002) {
-            AdEventHandler.onAdClose(this.sdkMessageChannel, 8);
+        // The request codes are those that contentAd and splash start their activities with. Any
+        // other code is left for other listeners by returning false.
+        if (requestCode == ContentAdActivity.REQUEST_CODE) {
+            AdEventHandler.onAdClose(this.sdkMessageChannel, AdEventHandler.TYPE.CONTENT_AD);
             return true;
-        } else if (requestCode == 1001) {
+        } else if (requestCode == SplashActivity.REQUEST_CODE) {
             // A splash result with no data counts as a normal close. A result with data is
             // reported as an error, with code -1 when the "code" extra is missing.
             if (data == null) {
-                AdEventHandler.onAdClose(this.sdkMessageChannel, 1);
+                AdEventHandler.onAdClose(this.sdkMessageChannel, AdEventHandler.TYPE.SPLASH);
             } else {
                 int code = data.getIntExtra("code", -1);
                 String msg = data.getStringExtra("msg");
                 if (msg == null) msg = "未知错误";
-                AdEventHandler.onAdError(this.sdkMessageChannel, 1, code, msg);
+                AdEventHandler.onAdError(this.sdkMessageChannel, AdEventHandler.TYPE.SPLASH, code, msg);
             }
             return true;
         }
@@ -322,13 +322,13 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         String bgResType = call.argument("bgResType");
         String bgResName = call.argument("bgResName");
 
-        // Launched with request code 1001. Its outcome comes back through onActivityResult rather
-        // than through a listener here.
+        // Launched with SplashActivity.REQUEST_CODE. Its outcome comes back through
+        // onActivityResult rather than through a listener here.
         Intent intent = new Intent(activity, SplashActivity.class);
         intent.putExtra("posId", posId);
         intent.putExtra("bgResType", bgResType);
         intent.putExtra("bgResName", bgResName);
-        activity.startActivityForResult(intent, 1001);
+        activity.startActivityForResult(intent, SplashActivity.REQUEST_CODE);
     }
 
     private void contentAd(MethodCall call) {
@@ -340,13 +340,13 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         Intent intent = new Intent(activity, ContentAdActivity.class);
         intent.putExtra("posId", posId);
         intent.putExtra("type", adType);
-        // Request code 1002. onActivityResult reports any result for this code as a close.
-        activity.startActivityForResult(intent, 1002);
+        // onActivityResult reports any result for this request code as a close.
+        activity.startActivityForResult(intent, ContentAdActivity.REQUEST_CODE);
     }
 
     private void h5Page(MethodCall call) {
         if (activity == null) {
-            AdEventHandler.onActivityNullWhenShow(this.sdkMessageChannel, 10);
+            AdEventHandler.onActivityNullWhenShow(this.sdkMessageChannel, AdEventHandler.TYPE.H5_PAGE);
             return;
         }
 
@@ -360,12 +360,12 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 zjH5Ad.setInteractionListener(new ZJH5AdInteractionListener() {
                     @Override
                     public void onH5AdShow() {
-                        AdEventHandler.onAdShow(sdkMessageChannel, 10);
+                        AdEventHandler.onAdShow(sdkMessageChannel, AdEventHandler.TYPE.H5_PAGE);
                     }
 
                     @Override
                     public void onH5AdClose() {
-                        AdEventHandler.onAdClose(sdkMessageChannel, 10);
+                        AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.H5_PAGE);
                     }
 
                     @Override
@@ -374,7 +374,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 });
                 // The activity is read when the load callback runs, not when the request was made.
                 if (activity == null) {
-                    AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, 10);
+                    AdEventHandler.onActivityNullWhenShow(sdkMessageChannel, AdEventHandler.TYPE.H5_PAGE);
                     return;
                 }
                 zjH5Ad.show(activity);
@@ -382,7 +382,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
             @Override
             public void onError(int code, @NonNull String msg) {
-                AdEventHandler.onAdError(sdkMessageChannel, 10, code, msg);
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.H5_PAGE, code, msg);
             }
         });
     }
@@ -391,12 +391,12 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         // Only one rewarded load can run at a time. A second request gets a "requesting" event and
         // does not start a new load.
         if (isRewardVideoRequesting) {
-            AdEventHandler.onAdRequesting(this.sdkMessageChannel, 2);
+            AdEventHandler.onAdRequesting(this.sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
 
         if (activity == null) {
-            AdEventHandler.onActivityNullWhenLoad(this.sdkMessageChannel, 2);
+            AdEventHandler.onActivityNullWhenLoad(this.sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
 
@@ -423,7 +423,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 // Preload only reports the ad and its eCPM to Flutter. Otherwise the ad is shown
                 // as soon as it loads.
                 if (isPreLoad) {
-                    AdEventHandler.onAdLoaded(sdkMessageChannel, 2, rewardedAd.getECPM());
+                    AdEventHandler.onAdLoaded(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO, rewardedAd.getECPM());
                 } else {
                     showRewardedAd();
                 }
@@ -432,7 +432,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onError(int code, @NonNull String msg) {
                 isRewardVideoRequesting = false;
-                AdEventHandler.onAdError(sdkMessageChannel, 2, code, msg);
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO, code, msg);
                 rewardedAd = null;
             }
         });
@@ -440,18 +440,18 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     private void showRewardedAd() {
         if (activity == null) {
-            AdEventHandler.onActivityNullWhenShow(this.sdkMessageChannel, 2);
+            AdEventHandler.onActivityNullWhenShow(this.sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
 
         if (this.rewardedAd == null) {
-            AdEventHandler.onAdObjNull(sdkMessageChannel, 2);
+            AdEventHandler.onAdObjNull(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
 
         // An ad that has loaded but is no longer valid is reported and not shown.
         if (!this.rewardedAd.isValid()) {
-            AdEventHandler.onAdInvalid(sdkMessageChannel, 2);
+            AdEventHandler.onAdInvalid(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             return;
         }
 
@@ -460,12 +460,12 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
         this.rewardedAd.setAdInteractionListener(new ZJRewardedAdInteractionListener() {
             @Override
             public void onRewardedAdShow() {
-                AdEventHandler.onAdShow(sdkMessageChannel, 2);
+                AdEventHandler.onAdShow(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             }
 
             @Override
             public void onRewardedAdClose() {
-                AdEventHandler.onAdClose(sdkMessageChannel, 2);
+                AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
                 // Cleared on close, so the same ad cannot be shown twice. The next show reports a
                 // null ad until a new load finishes.
                 rewardedAd = null;
@@ -473,17 +473,17 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
             @Override
             public void onRewardedAdClick() {
-                AdEventHandler.onAdClick(sdkMessageChannel, 2);
+                AdEventHandler.onAdClick(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO);
             }
 
             @Override
             public void onRewardedAdShowError(int i, @NonNull String s) {
-                AdEventHandler.onAdError(sdkMessageChannel, 2, i, s);
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO, i, s);
             }
 
             @Override
             public void onRewardVerify(@NonNull String s) {
-                AdEventHandler.onAdRewardVerify(sdkMessageChannel, 2, s);
+                AdEventHandler.onAdRewardVerify(sdkMessageChannel, AdEventHandler.TYPE.REWARD_VIDEO, s);
             }
         });
 
@@ -492,12 +492,12 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     private void interstitial(MethodCall call) {
         if (isInterstitialAdRequesting) {
-            AdEventHandler.onAdRequesting(this.sdkMessageChannel, 3);
+            AdEventHandler.onAdRequesting(this.sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             return;
         }
 
         if (activity == null) {
-            AdEventHandler.onActivityNullWhenLoad(this.sdkMessageChannel, 3);
+            AdEventHandler.onActivityNullWhenLoad(this.sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             return;
         }
 
@@ -515,7 +515,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
                 interstitialAd = zjInterstitialAd;
                 isInterstitialAdRequesting = false;
                 if (isPreload) {
-                    AdEventHandler.onAdLoaded(sdkMessageChannel, 3, interstitialAd.getECPM());
+                    AdEventHandler.onAdLoaded(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL, interstitialAd.getECPM());
                 } else {
                     showInterstitialAd();
                 }
@@ -524,7 +524,7 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
             @Override
             public void onError(int code, @NonNull String msg) {
                 isInterstitialAdRequesting = false;
-                AdEventHandler.onAdError(sdkMessageChannel, 3, code, msg);
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL, code, msg);
                 interstitialAd = null;
             }
         });
@@ -532,47 +532,47 @@ public class ZJAndroid implements FlutterPlugin, MethodChannel.MethodCallHandler
 
     private void showInterstitialAd() {
         if (activity == null) {
-            AdEventHandler.onActivityNullWhenShow(this.sdkMessageChannel, 3);
+            AdEventHandler.onActivityNullWhenShow(this.sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             return;
         }
 
         if (this.interstitialAd == null) {
-            AdEventHandler.onAdObjNull(sdkMessageChannel, 3);
+            AdEventHandler.onAdObjNull(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             return;
         }
 
         if (!this.interstitialAd.isValid()) {
-            AdEventHandler.onAdInvalid(sdkMessageChannel, 3);
+            AdEventHandler.onAdInvalid(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             return;
         }
 
         this.interstitialAd.setAdInteractionListener(new ZJInterstitialAdInteractionListener() {
             @Override
             public void onInterstitialAdClick() {
-                AdEventHandler.onAdClick(sdkMessageChannel, 3);
+                AdEventHandler.onAdClick(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             }
 
             @Override
             public void onInterstitialAdClose() {
-                AdEventHandler.onAdClose(sdkMessageChannel, 3);
+                AdEventHandler.onAdClose(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
                 // Cleared on close, so a repeat showInterstitial reports a null ad.
                 interstitialAd = null;
             }
 
             @Override
             public void onInterstitialAdShow() {
-                AdEventHandler.onAdShow(sdkMessageChannel, 3);
+                AdEventHandler.onAdShow(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL);
             }
 
             @Override
             public void onInterstitialAdShowError(int i, @NonNull String s) {
-                AdEventHandler.onAdError(sdkMessageChannel, 3, i, s);
+                AdEventHandler.onAdError(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL, i, s);
             }
         });
 
         this.interstitialAd.setRewardListener(map -> {
             // A null reward map is sent as an empty string.
-            AdEventHandler.onAdRewardVerify(sdkMessageChannel, 3, map != null ? map.toString() : "");
+            AdEventHandler.onAdRewardVerify(sdkMessageChannel, AdEventHandler.TYPE.INTERSTITIAL, map != null ? map.toString() : "");
         });
 
         this.interstitialAd.show(activity);

@@ -98,8 +98,7 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
      * @param args            arguments
      */
     public TubeAdView(BinaryMessenger messenger, BasicMessageChannel<Object> sdkMsgChannel, Context context, int viewId, Object args) {
-        // 13 is the same value ZJViewFactory maps to this view.
-        super(sdkMsgChannel, context, viewId, args, 13);
+        super(sdkMsgChannel, context, viewId, args, AdEventHandler.TYPE.TUBE_AD);
         // The channel name is per view, so several tube views don't share a handler. viewId 4
         // gives "zj_android/tube_ad_view_method_4", and the Dart side must open the same name.
         methodChannel = new MethodChannel(messenger, "zj_android/tube_ad_view_method_" + viewId);// 注册监听

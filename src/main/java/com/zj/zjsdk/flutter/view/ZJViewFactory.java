@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.zj.zjsdk.flutter.event.AdEventHandler;
+
 import io.flutter.plugin.common.BasicMessageChannel;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.JSONMessageCodec;
@@ -48,29 +50,29 @@ public class ZJViewFactory extends PlatformViewFactory {
         // Each view-type string must match the one Dart uses, and the number picks the class in
         // create. Only the content and tube views get the messenger; TubeAdView opens its per-view
         // MethodChannel with it.
-        registry.registerViewFactory("zj_android/splash_view", new ZJViewFactory(sdkMessageChannel, 1));
-        registry.registerViewFactory("zj_android/banner_view", new ZJViewFactory(sdkMessageChannel, 5));
-        registry.registerViewFactory("zj_android/native_express_view", new ZJViewFactory(sdkMessageChannel, 6));
-        registry.registerViewFactory("zj_android/draw_ad_view", new ZJViewFactory(sdkMessageChannel, 7));
-        registry.registerViewFactory("zj_android/content_ad_view", new ZJViewFactory(sdkMessageChannel, 8, messenger));
-        registry.registerViewFactory("zj_android/tube_ad_view", new ZJViewFactory(sdkMessageChannel, 13, messenger));
+        registry.registerViewFactory("zj_android/splash_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.SPLASH));
+        registry.registerViewFactory("zj_android/banner_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.BANNER));
+        registry.registerViewFactory("zj_android/native_express_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.NATIVE_EXPRESS));
+        registry.registerViewFactory("zj_android/draw_ad_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.DRAW_AD));
+        registry.registerViewFactory("zj_android/content_ad_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.CONTENT_AD, messenger));
+        registry.registerViewFactory("zj_android/tube_ad_view", new ZJViewFactory(sdkMessageChannel, AdEventHandler.TYPE.TUBE_AD, messenger));
     }
 
     @NonNull
     @Override
     public PlatformView create(Context context, int viewId, Object args) {
         switch (type) {
-            case 1:
+            case AdEventHandler.TYPE.SPLASH:
                 return new SplashView(sdkMessageChannel, context, viewId, args);
-            case 5:
+            case AdEventHandler.TYPE.BANNER:
                 return new BannerView(sdkMessageChannel, context, viewId, args);
-            case 6:
+            case AdEventHandler.TYPE.NATIVE_EXPRESS:
                 return new NativeExpressView(sdkMessageChannel, context, viewId, args);
-            case 7:
+            case AdEventHandler.TYPE.DRAW_AD:
                 return new DrawAdView(sdkMessageChannel, context, viewId, args);
-            case 8:
+            case AdEventHandler.TYPE.CONTENT_AD:
                 return new ContentAdView(messenger, sdkMessageChannel, context, viewId, args);
-            case 13:
+            case AdEventHandler.TYPE.TUBE_AD:
                 return new TubeAdView(messenger, sdkMessageChannel, context, viewId, args);
             default:
                 break;
