@@ -43,11 +43,10 @@ public class ContentAdActivity extends AppCompatActivity {
 
     private void onViewCreated() {
         final String posId = getIntent().getStringExtra(KEY_POS_ID);
-        int defType = 0;
         // The type is clamped to 0..3. For example, 7 becomes 3 and -1 becomes 0; a missing extra
         // gives 0.
-        final int mType = Math.max(0, Math.min(3, getIntent().getIntExtra(KEY_TYPE, defType)));
-        ZJContentAd.loadAd(posId, mType, new ZJContentAdLoadListener() {
+        final int type = Math.max(0, Math.min(3, getIntent().getIntExtra(KEY_TYPE, 0)));
+        ZJContentAd.loadAd(posId, type, new ZJContentAdLoadListener() {
             @Override
             public void onAdLoaded(@NonNull ZJContentAd zjContentAd) {
                 zjContentAd.showAd(ContentAdActivity.this, getContentId(ContentAdActivity.this));

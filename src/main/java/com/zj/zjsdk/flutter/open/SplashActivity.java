@@ -36,8 +36,7 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         FrameLayout rootView = new FrameLayout(this);
         FrameLayout container = new FrameLayout(this);
-        // -1 is MATCH_PARENT in both dimensions.
-        rootView.addView(container, new FrameLayout.LayoutParams(-1, -1));
+        rootView.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(rootView);
         final String posId = getIntent().getStringExtra(KEY_POS_ID);
         String bgResType = getIntent().getStringExtra(KEY_BG_RES_TYPE);
@@ -56,7 +55,7 @@ public class SplashActivity extends Activity {
                 bgImageView.setImageResource(launchBackgroundId);
                 bgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 bgImageView.setVisibility(View.VISIBLE);
-                container.addView(bgImageView, new FrameLayout.LayoutParams(-1, -1));
+                container.addView(bgImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             }
         }
         ZJSplashAd.loadAd(this, posId, new ZJSplashAdLoadListener() {
