@@ -406,7 +406,7 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
         return tubeAdView.methodChannel;
     }
 
-    public static String getUnlockAdPosId2(TubeAdView tubeAdView) {
+    public static String getUnlockAdPosId(TubeAdView tubeAdView) {
         return tubeAdView.unlockAdPosId;
     }
 
@@ -433,9 +433,9 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
         }
         Fragment fragment = tubeAd.getFragmentObject();
         if (fragment != null) {
-            FragmentTransaction transition = activity.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             // commit() throws if the activity state was already saved. onMethodCall catches that.
-            transition.hide(fragment).commit();
+            transaction.hide(fragment).commit();
         }
     }
 
@@ -448,14 +448,14 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
         }
         Fragment fragment = tubeAd.getFragmentObject();
         if (fragment != null) {
-            FragmentTransaction transition = activity.getSupportFragmentManager().beginTransaction();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             // On the first call, add and show go in one transaction. The flag keeps later calls
             // from adding the same fragment again, which the fragment manager rejects. It is set
             // only once commit() went through, so a commit that threw adds the fragment next time.
             if (!isAdded) {
-                transition.add(containerId, fragment);
+                transaction.add(containerId, fragment);
             }
-            transition.show(fragment).commit();
+            transaction.show(fragment).commit();
             isAdded = true;
         }
     }
@@ -496,11 +496,10 @@ public class TubeAdView extends BaseAdView implements MethodChannel.MethodCallHa
                 break;
             case "setUnlockAdPosId":
                 // Non-String or empty arguments are ignored, and the previous id is kept.
-                Object unlockAdPosId = call.arguments;
-                if (unlockAdPosId instanceof String) {
-                    unlockAdPosId = unlockAdPosId.toString();
-                    if (!((String) unlockAdPosId).isEmpty()) {
-                        this.unlockAdPosId = (String) unlockAdPosId;
+                if (call.arguments instanceof String) {
+                    String unlockAdPosId = (String) call.arguments;
+                    if (!unlockAdPosId.isEmpty()) {
+                        this.unlockAdPosId = unlockAdPosId;
                     }
                 }
                 result.success(null);
