@@ -53,14 +53,14 @@ public final class Crisp {
      * SessionManager.
      */
     private static boolean sessionStarted;
-    private static final HashMap<String, Boolean> sessionBools = new HashMap();
-    private static final HashMap<String, Integer> sessionInts = new HashMap();
-    private static final HashMap<String, String> sessionStrings = new HashMap();
-    private static final ArrayList<SessionEvent> pendingSessionEvents = new ArrayList();
+    private static final HashMap<String, Boolean> sessionBools = new HashMap<>();
+    private static final HashMap<String, Integer> sessionInts = new HashMap<>();
+    private static final HashMap<String, String> sessionStrings = new HashMap<>();
+    private static final ArrayList<SessionEvent> pendingSessionEvents = new ArrayList<>();
     /**
      * Pre-session segment appends keep duplicates.
      */
-    private static ArrayList<String> sessionSegments = new ArrayList();
+    private static ArrayList<String> sessionSegments = new ArrayList<>();
 
     // ========== Pending State ==========
 
@@ -231,7 +231,7 @@ public final class Crisp {
     public static void pushSessionEvent(SessionEvent event) {
         // Wrapped in a mutable list because events may be held in the pending list before a
         // session.
-        pushSessionEvents(new ArrayList<SessionEvent>(Collections.singleton(event)));
+        pushSessionEvents(new ArrayList<>(Collections.singleton(event)));
     }
 
     public static void pushSessionEvents(List<SessionEvent> events) {
@@ -252,8 +252,7 @@ public final class Crisp {
         // Before a session there is nothing to reset remotely, so the stored configuration and
         // cached data are cleared instead.
         if (sessionStarted) {
-            SessionReset sessionReset = new SessionReset();
-            SessionManager.getInstance().resetSession(sessionReset);
+            SessionManager.getInstance().resetSession(new SessionReset());
         } else {
             clearSession(context);
         }
@@ -287,7 +286,7 @@ public final class Crisp {
     public static void setSessionBool(String key, boolean value) {
         if (!sessionStarted) {
             // Repeated keys overwrite, so only the last value per key is sent.
-            sessionBools.put(key, Boolean.valueOf(value));
+            sessionBools.put(key, value);
         } else {
             SessionManager.getInstance().setBool(key, value);
         }
@@ -301,7 +300,7 @@ public final class Crisp {
      */
     public static void setSessionInt(String key, int value) {
         if (!sessionStarted) {
-            sessionInts.put(key, Integer.valueOf(value));
+            sessionInts.put(key, value);
         } else {
             SessionManager.getInstance().setInt(key, value);
         }
@@ -498,7 +497,7 @@ public final class Crisp {
      * @param replace Whether to replace existing segments / add to existing ones
      */
     public static void setSessionSegment(String segment, boolean replace) {
-        setSessionSegments(new ArrayList(Collections.singleton(segment)), replace);
+        setSessionSegments(new ArrayList<>(Collections.singleton(segment)), replace);
     }
 
     /**
@@ -518,9 +517,8 @@ public final class Crisp {
                 sessionSegments.addAll(segments);
             }
         } else {
-            boolean emptyListCondition = SessionManager.getInstance().replaceSegments(segments, replace);
             // The cache is cleared only when SessionManager accepts the segments.
-            if (emptyListCondition) {
+            if (SessionManager.getInstance().replaceSegments(segments, replace)) {
                 sessionSegments.clear();
                 segmentsReplaceAll = false;
             }
@@ -547,21 +545,17 @@ public final class Crisp {
      * @param event The settings
      */
     private static void processSettings(SettingsEvent event) {
-        boolean searchPending;
         if (started) {
             // When settings disallow it, the search is dropped without being sent.
             if (event.isAllowed()) {
-                SessionManager sessionManager = SessionManager.getInstance();
-                sessionManager.searchHelpdesk();
+                SessionManager.getInstance().searchHelpdesk();
             }
-            searchPending = false;
+            helpdeskSearchPending = false;
         } else {
             // Not started: any article is cancelled and the search waits for handleStart.
             pendingArticle = null;
-            searchPending = true;
+            helpdeskSearchPending = true;
         }
-
-        helpdeskSearchPending = searchPending;
     }
 
     /**
@@ -604,8 +598,7 @@ public final class Crisp {
     private static void sendArticleIfStarted(SettingsEvent event, Article article) {
         if (started) {
             if (event.isAllowed()) {
-                SessionManager sessionManager = SessionManager.getInstance();
-                sessionManager.sendArticle(article);
+                SessionManager.getInstance().sendArticle(article);
             }
 
             // Cleared even when settings disallow it, so a disallowed article is dropped, not
@@ -627,8 +620,7 @@ public final class Crisp {
      * Flush the session events to the SDK.
      */
     private static void flushSessionEvents() {
-        SessionManager sessionManager = SessionManager.getInstance();
-        sessionManager.sendSessionEvents(pendingSessionEvents);
+        SessionManager.getInstance().sendSessionEvents(pendingSessionEvents);
         pendingSessionEvents.clear();
     }
 
@@ -636,8 +628,7 @@ public final class Crisp {
      * Send the session data to the SDK (bools, ints and strings).
      */
     private static void flushSessionData() {
-        SessionManager sessionManager = SessionManager.getInstance();
-        if (sessionManager.sendSessionData(sessionBools, sessionInts, sessionStrings)) {
+        if (SessionManager.getInstance().sendSessionData(sessionBools, sessionInts, sessionStrings)) {
             sessionBools.clear();
             sessionInts.clear();
             sessionStrings.clear();
