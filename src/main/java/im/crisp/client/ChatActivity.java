@@ -73,7 +73,7 @@ public final class ChatActivity extends AppCompatActivity {
      * 初始为隐藏状态；被拖拽隐藏时关闭聊天界面。
      */
     public void setupBottomSheet() {
-        bottomSheet = BottomSheetBehavior.from((FrameLayout) findViewById(R.id.crisp_sdk_bottomsheet));
+        bottomSheet = BottomSheetBehavior.from(findViewById(R.id.crisp_sdk_bottomsheet));
         // The sheet starts hidden and skips the collapsed state, so it only moves between hidden
         // and expanded.
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
